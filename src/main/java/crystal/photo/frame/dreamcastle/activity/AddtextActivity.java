@@ -122,10 +122,10 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         setupColorList();
         loadPatterns();
         setupPatternList();
-        a(toolbar);
-        if (b() != null) {
-            b().c(true);
-            b().a("ADD TEXT");
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("ADD TEXT");
             toolbar.setTitleTextColor(Color.WHITE);
             toolbar.setNavigationIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_back));
             // The navigation icon closes the screen without calling setResult, so the caller
@@ -610,13 +610,13 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         try {
             View dialogView = LayoutInflater.from(this).inflate(R.layout.addtext_edittext, null);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
-            dialogBuilder.a("Add New Text");
-            dialogBuilder.b(dialogView);
+            dialogBuilder.setTitle("Add New Text");
+            dialogBuilder.setView(dialogView);
             inputText = (EditText) dialogView.findViewById(R.id.edt_addtext);
             inputText.requestFocus();
             inputText.setHint("Enter Text");
             inputText.setTextColor(Color.parseColor("#4d6571"));
-            dialogBuilder.a("OK", new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Non-empty input updates both the preview and currentText, and currentText is
@@ -635,13 +635,13 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 }
             });
             // Cancel leaves both the preview and currentText unchanged.
-            dialogBuilder.b("CANCEL", new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
-            dialogBuilder.b().show();
+            dialogBuilder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,10 +27,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -215,19 +215,19 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
         // Only the page-selected callback does work, refreshing the counter; the scroll callbacks
         // are left empty.
-        pager.a(new ViewPager.e() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 try {
                     // files.length is read while files may be null, so the catch also covers that
                     // case.
@@ -317,30 +317,30 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                     deleteImage();
 
                 } else {
-                    android.support.v7.app.c.a alertDialogBuilder = new android.support.v7.app.c.a(CreationViewActivity.this, R.style.AlertNativeStyle);
+                    android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(CreationViewActivity.this, R.style.AlertNativeStyle);
                     LayoutInflater inflater = LayoutInflater.from(CreationViewActivity.this);
                     View alertDialogView = inflater.inflate(R.layout.native_dialoglayout, null);
                     TextView txt_alerttitle = (TextView) alertDialogView.findViewById(R.id.txt_titleAlert);
                     TextView txt_alertmess = (TextView) alertDialogView.findViewById(R.id.txt_titleMessage);
                     txt_alerttitle.setText(R.string.native_confirmationtitle);
                     txt_alertmess.setText(R.string.native_deletemessage);
-                    alertDialogBuilder.b(alertDialogView);
+                    alertDialogBuilder.setView(alertDialogView);
                     // Not cancelable, so only DELETE or CANCEL close the dialog.
-                    alertDialogBuilder.a(false);
-                    alertDialogBuilder.a("DELETE", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setCancelable(false);
+                    alertDialogBuilder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             deleteImage();
                             dialog.dismiss();
                         }
                     });
-                    alertDialogBuilder.b("CANCEL", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
 
                         }
                     });
-                    alertDialogBuilder.c();
+                    alertDialogBuilder.show();
 
                 }
 
@@ -357,7 +357,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             if (imgDirZipPath.exists()) {
                 // The authority string must match the provider declared in the manifest, or the
                 // URI call throws and the outer catch swallows it.
-                Uri imageUri = FileProvider.a(this, "crystal.photo.frame.dreamcastle.provider", imgDirZipPath);
+                Uri imageUri = FileProvider.getUriForFile(this, "crystal.photo.frame.dreamcastle.provider", imgDirZipPath);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
@@ -556,9 +556,9 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             try {
                 if (filePaths != null) {
 
-                    l.a(getActivity()).a(filePaths[page]).f().a(new f<String, b>() {
+                    Glide.with(getActivity()).load(filePaths[page]).crossFade().listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean a(b resource, String model, m<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                             // When the image is ready the preview is cleared; returning false lets
                             // the loader still set the image on imgRow.
@@ -567,10 +567,10 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                         }
 
                         @Override
-                        public boolean a(Exception e, String model, m<b> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
-                    }).a(imgRow);
+                    }).into(imgRow);
 
 
                 }

@@ -45,7 +45,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.lyrebirdstudio.lyrebirdlibrary.EffectFragment;
@@ -264,7 +264,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         shapeRecyclerView.setLayoutManager(linearLayoutManager);
         frameRecyclerView.setLayoutManager(frameLayoutManager);
         LinearLayoutManager effectLayoutManager = new LinearLayoutManager(this);
-        effectLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        effectLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectRecyclerView.setLayoutManager(effectLayoutManager);
     }
 
@@ -361,17 +361,17 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 }
                 break;
             case R.id.btn_back_frame:
-                frameRecyclerView.e(0);
+                frameRecyclerView.scrollToPosition(0);
                 frameLayout.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_back_shape:
-                shapeRecyclerView.e(0);
+                shapeRecyclerView.scrollToPosition(0);
                 shapeLayout.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_back_effect:
-                frameRecyclerView.e(0);
+                frameRecyclerView.scrollToPosition(0);
                 effectLayout.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
@@ -438,9 +438,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     titleView.setLayoutParams(params);
                     msgText.setLayoutParams(params);
                     deleteCreation.setLayoutParams(params);
-                    builder.b(dialogLayout);
-                    builder.a(false);
-                    builder.a("YES", new DialogInterface.OnClickListener() {
+                    builder.setView(dialogLayout);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -463,13 +463,13 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                             dialog.dismiss();
                         }
                     });
-                    builder.b("CANCEL", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1099,7 +1099,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
         @Override
         public void onBindViewHolder(final ShapeAdapter.ShapeViewHolder holder, final int position) {
-            l.c(context).a(AppConstants.shapeThumbs[position]).f().a(holder.thumbnail);
+            Glide.with(context).load(AppConstants.shapeThumbs[position]).crossFade().into(holder.thumbnail);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1115,7 +1115,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                                     if (AppState.shapes.get(index).getId() == selectedID) {
                                         ShapeItem shapeItem = AppState.shapes.get(index);
 
-                                        AppState.shapes.get(index).setMaskIndex(holder.f());
+                                        AppState.shapes.get(index).setMaskIndex(holder.getAdapterPosition());
 
                                         // Re-masks the item's current bitmap, which already
                                         // includes any applied effect, so changing the shape keeps

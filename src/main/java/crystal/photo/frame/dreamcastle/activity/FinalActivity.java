@@ -163,7 +163,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
 
         switch (v.getId()) {
             case R.id.btn_save:
-                android.support.v7.app.c.a alertDialogBuilder = new android.support.v7.app.c.a(this, R.style.AlertNativeStyle);
+                android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertNativeStyle);
                 LayoutInflater inflater = LayoutInflater.from(FinalActivity.this);
                 View alertDialogView = inflater.inflate(R.layout.native_dialoglayout, null);
                 CheckBox chkBox = (CheckBox) alertDialogView.findViewById(R.id.chk_deletecreation);
@@ -179,9 +179,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 params.bottomMargin = 2;
                 txt_alerttitle.setLayoutParams(params);
                 txt_alertmess.setLayoutParams(params);
-                alertDialogBuilder.b(alertDialogView);
-                alertDialogBuilder.a(false);
-                alertDialogBuilder.a("SAVE", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setView(alertDialogView);
+                alertDialogBuilder.setCancelable(false);
+                alertDialogBuilder.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Saving waits for the permission result; the write itself runs in
                         // onPermissionGranted.
@@ -189,14 +189,14 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                         dialog.dismiss();
                     }
                 });
-                alertDialogBuilder.b("CANCEL", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
                     }
                 });
-                alertDialogBuilder.c();
+                alertDialogBuilder.show();
 
 
                 break;
@@ -218,7 +218,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
 
                 break;
             case R.id.btn_setWall:
-                android.support.v7.app.c.a alertDialogBuilder1 = new android.support.v7.app.c.a(this, R.style.AlertNativeStyle);
+                android.support.v7.app.AlertDialog.Builder alertDialogBuilder1 = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertNativeStyle);
                 LayoutInflater inflater1 = LayoutInflater.from(FinalActivity.this);
                 View alertDialogView1 = inflater1.inflate(R.layout.native_dialoglayout, null);
                 CheckBox chkBox1 = (CheckBox) alertDialogView1.findViewById(R.id.chk_deletecreation);
@@ -234,9 +234,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 txt_alerttitle1.setLayoutParams(params1);
                 txt_alertmess1.setLayoutParams(params1);
                 chkBox1.setLayoutParams(params1);
-                alertDialogBuilder1.b(alertDialogView1);
-                alertDialogBuilder1.a(false);
-                alertDialogBuilder1.a("SET", new DialogInterface.OnClickListener() {
+                alertDialogBuilder1.setView(alertDialogView1);
+                alertDialogBuilder1.setCancelable(false);
+                alertDialogBuilder1.setPositiveButton("SET", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         try {
                             // Setting wallpaper does not ask for the storage permission first.
@@ -247,14 +247,14 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                         dialog.dismiss();
                     }
                 });
-                alertDialogBuilder1.b("CANCEL", new DialogInterface.OnClickListener() {
+                alertDialogBuilder1.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
                     }
                 });
-                alertDialogBuilder1.c();
+                alertDialogBuilder1.show();
                 break;
 
 
@@ -292,7 +292,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
             out.close();
 
             //get file uri
-            uri = FileProvider.a(FinalActivity.this, "crystal.photo.frame.dreamcastle.provider", file);
+            uri = FileProvider.getUriForFile(FinalActivity.this, "crystal.photo.frame.dreamcastle.provider", file);
 
         } catch (IOException e) {
             e.printStackTrace();
