@@ -73,10 +73,11 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
      */
     String currentText="hello";
     /**
-     * textColor stays 0 until a solid swatch is tapped, and that 0 is what the result carries;
-     * typefacePos starts at 0, matching the first font set on the preview in onCreate.
+     * textColor starts as the preview's black, so a text with no swatch tapped, or drawn with a
+     * gradient or pattern, is not transparent; typefacePos starts at 0, matching the first font
+     * set on the preview in onCreate.
      */
-    int textColor, typefacePos, patternPos;
+    int textColor = Color.BLACK, typefacePos, patternPos;
     /**
      * Flags telling the caller whether the gradient at shaderPos or the pattern at patternPos is
      * in use; a solid color clears both, and picking a pattern clears shaderEnabled.
