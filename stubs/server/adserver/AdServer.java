@@ -91,9 +91,9 @@ public class AdServer {
                 answer = ads.replaceAll("\\s", "").matches("\\[?]?")
                         ? "{\"success\":0}" : "{\"success\":1,\"data\":" + ads.replace("{base}", base) + "}";
             } else if (name.equals("updatedownloadcount.php")) {
-                downloads.merge(params.get("packagename"), 1, Integer::sum);
+                downloads.merge(String.valueOf(params.get("packagename")), 1, Integer::sum);
             } else if (name.equals("updatecount.php")) {
-                clicks.merge(params.get("clickedpackagename"), 1, Integer::sum);
+                clicks.merge(String.valueOf(params.get("clickedpackagename")), 1, Integer::sum);
             } else {
                 status = 404;
             }

@@ -140,6 +140,7 @@ public class CreationsTest {
         answer(AlertDialog.BUTTON_NEGATIVE);
         screen.findViewById(R.id.btn_save).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(200, shadowOf(screen).getNextStartedActivityForResult().requestCode);
         screen.onRequestPermissionsResult(200, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(before, saved());
 

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,7 +67,9 @@ public class EditActivityTest {
 
     /** Answers the gallery pick with a new photo and runs the crop screen it leads to. */
     static void pickAndCrop(Activity host) throws Exception {
-        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        Intent pick = started.intent;
+        assertEquals(1, started.requestCode);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(TestSupport.photo(300, 200, PHOTO))));
         deliver(host, started(host, CropImageActivity.class));
@@ -172,6 +175,12 @@ public class EditActivityTest {
         row(editor.effectRecyclerView, 2).performClick();
         assertEquals(Color.rgb(55, 155, 205), pixel(AppState.shapes.get(1), .5f, .5f));
         assertEquals(PHOTO, pixel(AppState.shapes.get(0), .5f, .5f));
+
+        editor.effectRecyclerView.scrollToPosition(30);
+        row(editor.effectRecyclerView, 30);
+        editor.findViewById(R.id.btn_back_effect).performClick();
+        assertNotNull(row(editor.effectRecyclerView, 0));
+        assertEquals(View.VISIBLE, editor.navigationMenu.getVisibility());
     }
 
     static ClipArt addSticker(EditActivity editor, int category, int position) {
@@ -270,6 +279,10 @@ public class EditActivityTest {
         Bitmap captured = AppState.finalBitmap;
         assertEquals(editor.editLayout.getWidth(), captured.getWidth());
         assertEquals(Color.rgb(212, 175, 55), captured.getPixel(2, captured.getHeight() / 2));
+        View shape = editor.editLayout.getChildAt(0);
+        assertEquals(PHOTO, captured.getPixel(shape.getLeft() + shape.getWidth() / 2, shape.getBottom() - 20));
+        assertEquals(Color.WHITE, captured.getPixel(shape.getLeft() + 2, shape.getTop() + 2));
+        assertTrue(Color.red(captured.getPixel(captured.getWidth() / 2, captured.getHeight() / 2)) > 200);
         assertEquals(FinalActivity.class.getName(), shadowOf(editor).peekNextStartedActivity().getComponent().getClassName());
 
         editor.onBackPressed();
