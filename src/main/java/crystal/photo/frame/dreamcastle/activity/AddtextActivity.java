@@ -624,11 +624,11 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                     // the text reused later when a pattern is applied.
                     String text = inputText.getText().toString();
                     if (text.equals("")) {
-                        // Empty input: flag it and ask again.
-                        inputText.setError("* Text Required");
-                        // The dialog is built again as a new instance, so the user keeps being
-                        // prompted until text is entered or Cancel is pressed.
+                        // Empty input: ask again. The dialog is built again as a new instance, so
+                        // the user keeps being prompted until text is entered or Cancel is pressed.
                         showAddTextDialog();
+                        // inputText is now the new dialog's field: the mark shows there.
+                        inputText.setError("* Text Required");
                     } else {
                         previewText.setText(text);
                         currentText=text;

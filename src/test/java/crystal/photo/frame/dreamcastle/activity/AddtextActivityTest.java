@@ -75,10 +75,17 @@ public class AddtextActivityTest {
         assertEquals("Castle", screen.previewText.getText().toString());
 
         EditText empty = answer("", AlertDialog.BUTTON_POSITIVE);
-        assertEquals("* Text Required", empty.getError().toString());
-        assertNotSame(empty, screen.inputText);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText shown = (EditText) again.findViewById(R.id.edt_addtext);
+        assertTrue(again.isShowing());
+        assertNotSame(empty, shown);
+        assertEquals("* Text Required", shown.getError().toString());
+        assertEquals("Castle", screen.previewText.getText().toString());
         assertEquals("Castle", screen.currentText);
+        shown.setText("Tower");
+        again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Tower", screen.previewText.getText().toString());
     }
 
     @Test
