@@ -28,6 +28,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.standlib.crop.CropImageActivity;
@@ -92,8 +93,9 @@ public class EditActivityTest {
     @Test
     public void opensTheCroppedPhotoMaskedUnderTheFirstFrame() throws Exception {
         EditActivity editor = openEditor();
-        assertEquals(1, editor.editLayout.getChildCount());
-        assertTrue(editor.editLayout.getChildAt(0) instanceof ShapeView);
+        assertEquals(2, editor.editLayout.getChildCount());
+        assertEquals(editor.frameImageView, editor.editLayout.getChildAt(0));
+        assertTrue(editor.editLayout.getChildAt(1) instanceof ShapeView);
         ShapeItem item = AppState.shapes.get(0);
         assertEquals(200, ((BitmapDrawable) item.getImageView().getBackground()).getBitmap().getWidth());
         assertEquals(PHOTO, pixel(item, .5f, .5f));
@@ -105,13 +107,19 @@ public class EditActivityTest {
     }
 
     @Test
-    public void anUndecodablePhotoEndsInTheErrorToast() throws Exception {
+    public void anUndecodablePhotoEndsInTheErrorToastAndLeavesNothingToShape() throws Exception {
         AppState.shapes.clear();
         Intent intent = new Intent().putExtra("FINAL_URI", "file:///no/such/photo.png");
         EditActivity editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, editor.editLayout.getChildCount());
+        assertEquals(1, editor.editLayout.getChildCount());
+        for (int id : new int[]{R.id.btn_shapeNAVMENU, R.id.btn_effectNAVMENU}) {
+            ShadowToast.reset();
+            editor.findViewById(id).performClick();
+            assertEquals("Please Add More Shape", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, editor.navigationMenu.getVisibility());
+        }
     }
 
     @Test
@@ -133,25 +141,22 @@ public class EditActivityTest {
         grantStorage();
         addPhoto(editor);
         addPhoto(editor);
-        assertEquals(3, editor.editLayout.getChildCount());
+        assertEquals(4, editor.editLayout.getChildCount());
         assertEquals(3, AppState.shapes.size());
         editor.findViewById(R.id.btn_addNAVMENU).performClick();
         assertEquals("Sorry, you can't add more than 3 photos", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, editor.editLayout.getChildCount());
+        assertEquals(4, editor.editLayout.getChildCount());
     }
 
     @Test
-    public void shapesReMaskTheTappedPhotoAndKeepItsEffect() throws Exception {
+    public void theOnlyPhotoTakesAnEffectAndAShapeThatKeepsIt() throws Exception {
         EditActivity editor = openEditor();
-        editor.findViewById(R.id.btn_shapeNAVMENU).performClick();
-        assertEquals("Please Add More Shape", ShadowToast.getTextOfLatestToast());
-        grantStorage();
-        addPhoto(editor);
         editor.findViewById(R.id.btn_shapeNAVMENU).performClick();
         assertEquals("Please Tap to Select Image", ShadowToast.getTextOfLatestToast());
 
-        editor.editLayout.getChildAt(0).performClick();
+        editor.editLayout.getChildAt(1).performClick();
         row(editor.effectRecyclerView, 2).performClick();
+        assertEquals(Color.rgb(55, 155, 205), pixel(AppState.shapes.get(0), .5f, .5f));
         editor.findViewById(R.id.btn_shapeNAVMENU).performClick();
         assertEquals(View.VISIBLE, editor.shapeLayout.getVisibility());
         ShapeItem item = AppState.shapes.get(0);
@@ -167,7 +172,7 @@ public class EditActivityTest {
         EditActivity editor = openEditor();
         grantStorage();
         addPhoto(editor);
-        editor.editLayout.getChildAt(1).performClick();
+        editor.editLayout.getChildAt(2).performClick();
         editor.findViewById(R.id.btn_effectNAVMENU).performClick();
         assertEquals(View.VISIBLE, editor.effectLayout.getVisibility());
         row(editor.effectRecyclerView, 2).performClick();
@@ -204,7 +209,7 @@ public class EditActivityTest {
     @Test
     public void theOpacityControlSetsThatItemsAlpha() throws Exception {
         EditActivity editor = openEditor();
-        ShapeView shape = (ShapeView) editor.editLayout.getChildAt(0);
+        ShapeView shape = (ShapeView) editor.editLayout.getChildAt(1);
         SeekBar seekBar = editor.findViewById(R.id.seekbar_opacity_shape);
         shape.getChildAt(1).performClick();
         assertEquals(View.VISIBLE, editor.opacityShapeLayout.getVisibility());
@@ -231,7 +236,7 @@ public class EditActivityTest {
         shadowOf(addText).clickMenuItem(R.id.addtext_done);
         deliver(editor, addText);
 
-        StickerTextView text = (StickerTextView) editor.stickerLayout.getChildAt(1);
+        StickerTextView text = (StickerTextView) editor.stickerLayout.getChildAt(0);
         assertEquals("hello", text.getTextView().getText().toString());
         assertEquals(Color.RED, text.getTextView().getCurrentTextColor());
         assertTrue(text.getTextView().getPaint().getShader() instanceof BitmapShader);
@@ -239,20 +244,24 @@ public class EditActivityTest {
     }
 
     @Test
-    public void dragMovesAPhotoAndABackgroundTapClearsTheSelection() throws Exception {
+    public void touchesPassTheFrameToDragAPhotoAndClearTheSelection() throws Exception {
         EditActivity editor = openEditor();
-        ShapeView shape = (ShapeView) editor.editLayout.getChildAt(0);
-        touch(shape, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(shape, MotionEvent.ACTION_UP, 10, 10);
+        RelativeLayout layout = editor.editLayout;
+        ShapeView shape = (ShapeView) layout.getChildAt(1);
+        float x = shape.getLeft() + shape.getWidth() / 2f, y = shape.getTop() + shape.getHeight() / 2f;
+        touch(layout, MotionEvent.ACTION_DOWN, x, y);
+        touch(layout, MotionEvent.ACTION_UP, x, y);
         assertEquals(shape.getId(), editor.getSelectedViewId());
         assertEquals(View.VISIBLE, shape.getChildAt(1).getVisibility());
-        touch(shape, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(shape, MotionEvent.ACTION_MOVE, 60, 40);
-        touch(shape, MotionEvent.ACTION_UP, 60, 40);
+        touch(layout, MotionEvent.ACTION_DOWN, x, y);
+        touch(layout, MotionEvent.ACTION_MOVE, x + 50, y + 30);
+        touch(layout, MotionEvent.ACTION_UP, x + 50, y + 30);
         assertEquals(50f, shape.getTranslationX(), 0.1f);
         assertEquals(30f, shape.getTranslationY(), 0.1f);
 
-        editor.editLayout.performClick();
+        touch(layout, MotionEvent.ACTION_DOWN, 2, 2);
+        touch(layout, MotionEvent.ACTION_UP, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-1, editor.getSelectedViewId());
         assertEquals(View.GONE, shape.getChildAt(1).getVisibility());
         assertFalse(editor.itemSelected);
@@ -265,7 +274,12 @@ public class EditActivityTest {
     @Test
     public void confirmCapturesTheLayoutsIntoTheFinalScreen() throws Exception {
         EditActivity editor = openEditor();
-        addSticker(editor, 1, 0);
+        ClipArt sticker = addSticker(editor, 1, 0);
+        View shape = editor.editLayout.getChildAt(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Photo and sticker centred on the frame's left border.
+        shape.setTranslationX(2 - shape.getLeft() - shape.getWidth() / 2f);
+        sticker.setTranslationX(2 - sticker.getLeft() - sticker.getWidth() / 2f);
         shadowOf(editor).clearNextStartedActivities();
         editor.findViewById(R.id.btn_confirmNAVMENU).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -278,11 +292,12 @@ public class EditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap captured = AppState.finalBitmap;
         assertEquals(editor.editLayout.getWidth(), captured.getWidth());
-        assertEquals(Color.rgb(212, 175, 55), captured.getPixel(2, captured.getHeight() / 2));
-        View shape = editor.editLayout.getChildAt(0);
-        assertEquals(PHOTO, captured.getPixel(shape.getLeft() + shape.getWidth() / 2, shape.getBottom() - 20));
-        assertEquals(Color.WHITE, captured.getPixel(shape.getLeft() + 2, shape.getTop() + 2));
-        assertTrue(Color.red(captured.getPixel(captured.getWidth() / 2, captured.getHeight() / 2)) > 200);
+        int centreY = shape.getTop() + shape.getHeight() / 2, between = (shape.getWidth() + sticker.getWidth()) / 4;
+        int stickerColor = captured.getPixel(2, centreY);
+        assertTrue(Integer.toHexString(stickerColor), Color.red(stickerColor) > 200 && Color.green(stickerColor) < 100);
+        assertEquals(Color.rgb(212, 175, 55), captured.getPixel(2, centreY + between));
+        assertEquals(PHOTO, captured.getPixel(2 + between, centreY));
+        assertEquals(Color.WHITE, captured.getPixel(2 + shape.getWidth() / 2 - 2, shape.getTop() + 2));
         assertEquals(FinalActivity.class.getName(), shadowOf(editor).peekNextStartedActivity().getComponent().getClassName());
 
         editor.onBackPressed();
