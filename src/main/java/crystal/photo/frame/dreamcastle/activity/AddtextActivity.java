@@ -80,7 +80,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
     int textColor = Color.BLACK, typefacePos, patternPos;
     /**
      * Flags telling the caller whether the gradient at shaderPos or the pattern at patternPos is
-     * in use; a solid color clears both, and picking a pattern clears shaderEnabled.
+     * in use; a solid color clears both, picking a pattern clears shaderEnabled, and picking a
+     * gradient clears patternEnabled.
      */
     boolean shaderEnabled = false;
     boolean patternEnabled = false;
@@ -655,8 +656,9 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         int[] colors = new int[]{};
         try {
             // The flag is checked here as well, so a caller must set shaderEnabled first or
-            // nothing changes.
+            // nothing changes. A gradient replaces any pattern on the text.
             if (shaderEnabled) {
+                patternEnabled = false;
                 if (pos == 0) {
                     colors = ColorPalettes.getRainbowColors();
                 } else if (pos == 1) {

@@ -135,6 +135,11 @@ public class AddtextActivityTest {
         assertEquals(5, screen.patternPos);
         assertTrue(screen.patternEnabled);
         assertEquals("hello", screen.previewText.getText().toString());
+
+        click(R.id.btn_redbluecolorADDTEXT);
+        assertTrue(screen.previewText.getPaint().getShader() instanceof LinearGradient);
+        assertTrue(screen.shaderEnabled);
+        assertFalse(screen.patternEnabled);
     }
 
     @Test
