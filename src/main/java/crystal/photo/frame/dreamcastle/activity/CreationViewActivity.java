@@ -52,10 +52,9 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
     
     /**
-     * Static so the adapter and page fragments read the same list; each new instance of this
-     * screen overwrites it.
+     * This screen's pager; the adapter and the actions read its current page.
      */
-    static ViewPager pager;
+    ViewPager pager;
     /**
      * Files in the app folder, in listFiles order; the pager indexes into this array, and
      * removeItem replaces it.
@@ -404,9 +403,10 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         try {
             File imgCorrectPath = files[pager.getCurrentItem()].getAbsoluteFile();
             if (imgCorrectPath.exists()) {
-                // Only the media store row is removed here; the file itself is not deleted in this
-                // method.
+                // The media store row is removed, then the file itself, which the media store
+                // may never have listed.
                 deleteFromMediaStore(getContentResolver(), imgCorrectPath);
+                imgCorrectPath.delete();
 
                 // The page index is read before removeItem, which shifts every later page down by
                 // one.

@@ -285,16 +285,17 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
             File path = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             file = new File(path, fileName);
             FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 90 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-            // Closing is skipped if compress throws; a null bitmap throws NullPointerException,
-            // which the IOException catch does not catch.
-            out.close();
+            try {
+                // PNG is lossless, so the quality value 90 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            } finally {
+                out.close();
+            }
 
             //get file uri
             uri = FileProvider.getUriForFile(FinalActivity.this, "crystal.photo.frame.dreamcastle.provider", file);
 
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
         return uri;

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -160,6 +161,12 @@ public class CreationsTest {
         Uri uri = sharedUri(screen);
         Bitmap shared = BitmapFactory.decodeStream(screen.getContentResolver().openInputStream(uri));
         assertTrue(shared.sameAs(AppState.finalBitmap));
+
+        AppState.finalBitmap = null;
+        FinalActivity empty = Robolectric.setupActivity(FinalActivity.class);
+        empty.findViewById(R.id.btn_share).performClick();
+        assertEquals("Image Not Found", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(empty).getNextStartedActivity());
     }
 
     @Test
@@ -219,9 +226,9 @@ public class CreationsTest {
     @Test
     public void theViewerStartsAtTheTappedFileAndCounts() throws Exception {
         CreationViewActivity viewer = viewer(3, 1);
-        assertEquals(1, CreationViewActivity.pager.getCurrentItem());
+        assertEquals(1, viewer.pager.getCurrentItem());
         assertEquals("2/3", viewer.countLabel.getText().toString());
-        CreationViewActivity.pager.setCurrentItem(2);
+        viewer.pager.setCurrentItem(2);
         assertEquals("3/3", viewer.countLabel.getText().toString());
     }
 
@@ -240,6 +247,19 @@ public class CreationsTest {
 
     @Test
     public void deleteRemovesThePageAndTheLastOneClosesTheViewer() throws Exception {
+        // A file that the media store never listed is deleted all the same.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreFiles() {
+            @Override
+            public int delete(Uri uri, String selection, String[] selectionArgs) {
+                return 0;
+            }
+        });
+        CreationViewActivity unlisted = viewer(1, 0);
+        unlisted.findViewById(R.id.btn_deletefullgallery).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, saved());
+        assertTrue(unlisted.isFinishing());
+
         Robolectric.setupContentProvider(MediaStoreFiles.class, MediaStore.AUTHORITY);
         CreationViewActivity viewer = viewer(2, 0);
         viewer.findViewById(R.id.btn_deletefullgallery).performClick();
