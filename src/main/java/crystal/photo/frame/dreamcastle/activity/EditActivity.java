@@ -678,6 +678,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
     // Keeps only the part of the image that the mask covers
     private Bitmap createMaskedBitmap(int maskIndex, Bitmap imageBitmap) {
+        compositeBitmap = null;
         if (imageBitmap != null) {
             try {
                 int width = imageBitmap.getWidth();
@@ -703,11 +704,11 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 paint.setStyle(Paint.Style.STROKE);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
+                compositeBitmap = null;
             }
         }
 
-        // On null input or out-of-memory, the caller gets whatever compositeBitmap already holds,
-        // which can be null or an earlier result.
+        // On null input or out-of-memory, the caller gets null, never an earlier result.
         return compositeBitmap;
     }
 

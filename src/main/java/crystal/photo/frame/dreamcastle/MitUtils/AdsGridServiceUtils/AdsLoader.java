@@ -238,9 +238,9 @@ public class AdsLoader {
     /**
      * Count Click Offer's
      */
-    public void countClick(String clickedPackage) {
-        // getParams runs later on the request thread and reads this field, so a second call before
-        // sending replaces the value.
+    public void countClick(final String clickedPackage) {
+        // getParams runs later on the request thread and reads this call's own package, so a
+        // second call before sending does not change it.
         this.clickedPackage = clickedPackage;
 
         try {
@@ -269,7 +269,7 @@ public class AdsLoader {
                     map.put(AdsConstants.PARAM_FROM_PACKAGE_NAME,
                             activity.getPackageName());
                     map.put(AdsConstants.PARAM_CLICKED_PACKAGE_NAME,
-                            AdsLoader.this.clickedPackage);
+                            clickedPackage);
                     return map;
                 }
 

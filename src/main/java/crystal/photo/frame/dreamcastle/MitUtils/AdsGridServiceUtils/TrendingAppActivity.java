@@ -292,9 +292,9 @@ public class TrendingAppActivity extends AppCompatActivity {
     /**
      * Count Click Offer's
      */
-    public void countClick(String clickedPackage) {
-        // Stored in a field because getParams runs later on the request thread and reads it from
-        // there; a quick second click overwrites it before the first request is sent.
+    public void countClick(final String clickedPackage) {
+        // getParams runs later on the request thread and reads this call's own package, so a
+        // quick second click does not change it before the first request is sent.
         this.clickedPackage = clickedPackage;
 
         try {
@@ -322,7 +322,7 @@ public class TrendingAppActivity extends AppCompatActivity {
                     map.put(AdsConstants.PARAM_FROM_PACKAGE_NAME,
                             activity.getPackageName());
                     map.put(AdsConstants.PARAM_CLICKED_PACKAGE_NAME,
-                            TrendingAppActivity.this.clickedPackage);
+                            clickedPackage);
                     return map;
                 }
 
