@@ -97,7 +97,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_addtext);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // An ad is requested only when a network is up; the listener below is attached either way
         // and only logs.
         if (isNetworkConnected()) {
@@ -163,26 +163,26 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
      * before any setup method touches the scroll views or previewText.
      */
     private void findViews() {
-        toolbar = (Toolbar) findViewById(R.id.addtext_toolbar);
-        colorPaletteLayout = (LinearLayout) findViewById(R.id.layout_colorplatteADDTEXT);
-        multiColorPaletteLayout = (LinearLayout) findViewById(R.id.layout_multicolorplatteADDTEXT);
-        btnBackColorPalette = (ImageView) findViewById(R.id.btn_backcolorplatterADDTEXT);
-        btnBackMultiColorPalette = (ImageView) findViewById(R.id.btn_backmulticolorplatterADDTEXT);
-        btnMultiColorSelect = (ImageView) findViewById(R.id.btn_multicolorcolorselectADDTEXT);
-        btnRainbowColor = (ImageView) findViewById(R.id.btn_rainbowcolorADDTEXT);
-        btnYellowOrangeColor = (ImageView) findViewById(R.id.btn_yelloworangecolorADDTEXT);
-        btnRedBlueColor = (ImageView) findViewById(R.id.btn_redbluecolorADDTEXT);
-        btnOrangePinkColor = (ImageView) findViewById(R.id.btn_orangepinkcolorADDTEXT);
-        btnTealGreyColor = (ImageView) findViewById(R.id.btn_tealgreycolorADDTEXT);
-        btnCyanBlueColor = (ImageView) findViewById(R.id.btn_cyanbluecolorADDTEXT);
-        btnYellowGreenColor = (ImageView) findViewById(R.id.btn_yellowgreencolorADDTEXT);
-        btnLtBlueGreenColor = (ImageView) findViewById(R.id.btn_ltbluegreencolorADDTEXT);
-        btnDpOrangeBlueGreyColor = (ImageView) findViewById(R.id.btn_dporangebluegreycolorADDTEXT);
-        btnDpOrangePurpleColor = (ImageView) findViewById(R.id.btn_dporangepurplecolorADDTEXT);
-        btnTealPinkColor = (ImageView) findViewById(R.id.btn_tealpinkcolorADDTEXT);
-        btnPurpleOrangeColor = (ImageView) findViewById(R.id.btn_purpleorangecolorADDTEXT);
-        btnTealLightBlueColor = (ImageView) findViewById(R.id.btn_teallightbluecolorADDTEXT);
-        btnCyanLightGreenColor = (ImageView) findViewById(R.id.btn_cyanlightgreencolorADDTEXT);
+        toolbar = findViewById(R.id.addtext_toolbar);
+        colorPaletteLayout = findViewById(R.id.layout_colorplatteADDTEXT);
+        multiColorPaletteLayout = findViewById(R.id.layout_multicolorplatteADDTEXT);
+        btnBackColorPalette = findViewById(R.id.btn_backcolorplatterADDTEXT);
+        btnBackMultiColorPalette = findViewById(R.id.btn_backmulticolorplatterADDTEXT);
+        btnMultiColorSelect = findViewById(R.id.btn_multicolorcolorselectADDTEXT);
+        btnRainbowColor = findViewById(R.id.btn_rainbowcolorADDTEXT);
+        btnYellowOrangeColor = findViewById(R.id.btn_yelloworangecolorADDTEXT);
+        btnRedBlueColor = findViewById(R.id.btn_redbluecolorADDTEXT);
+        btnOrangePinkColor = findViewById(R.id.btn_orangepinkcolorADDTEXT);
+        btnTealGreyColor = findViewById(R.id.btn_tealgreycolorADDTEXT);
+        btnCyanBlueColor = findViewById(R.id.btn_cyanbluecolorADDTEXT);
+        btnYellowGreenColor = findViewById(R.id.btn_yellowgreencolorADDTEXT);
+        btnLtBlueGreenColor = findViewById(R.id.btn_ltbluegreencolorADDTEXT);
+        btnDpOrangeBlueGreyColor = findViewById(R.id.btn_dporangebluegreycolorADDTEXT);
+        btnDpOrangePurpleColor = findViewById(R.id.btn_dporangepurplecolorADDTEXT);
+        btnTealPinkColor = findViewById(R.id.btn_tealpinkcolorADDTEXT);
+        btnPurpleOrangeColor = findViewById(R.id.btn_purpleorangecolorADDTEXT);
+        btnTealLightBlueColor = findViewById(R.id.btn_teallightbluecolorADDTEXT);
+        btnCyanLightGreenColor = findViewById(R.id.btn_cyanlightgreencolorADDTEXT);
         // All fourteen gradient swatches go to onClick, which maps each id to a fixed shaderPos.
         btnRainbowColor.setOnClickListener(this);
         btnYellowOrangeColor.setOnClickListener(this);
@@ -198,14 +198,14 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         btnPurpleOrangeColor.setOnClickListener(this);
         btnTealLightBlueColor.setOnClickListener(this);
         btnCyanLightGreenColor.setOnClickListener(this);
-        btnAddNewText = (ImageView) findViewById(R.id.btn_addnewtext);
-        btnSetStyle = (ImageView) findViewById(R.id.btn_setstyletext);
-        btnSetColor = (ImageView) findViewById(R.id.btn_setcolortext);
-        btnSetPattern = (ImageView) findViewById(R.id.btn_setpatterntext);
-        previewText = (TextView) findViewById(R.id.txt_previewtext);
-        patternScroll = (HorizontalScrollView) findViewById(R.id.hscrollview_pattern);
-        colorScroll = (HorizontalScrollView) findViewById(R.id.hscrollview_color);
-        styleScroll = (HorizontalScrollView) findViewById(R.id.hscrollview_style);
+        btnAddNewText = findViewById(R.id.btn_addnewtext);
+        btnSetStyle = findViewById(R.id.btn_setstyletext);
+        btnSetColor = findViewById(R.id.btn_setcolortext);
+        btnSetPattern = findViewById(R.id.btn_setpatterntext);
+        previewText = findViewById(R.id.txt_previewtext);
+        patternScroll = findViewById(R.id.hscrollview_pattern);
+        colorScroll = findViewById(R.id.hscrollview_color);
+        styleScroll = findViewById(R.id.hscrollview_style);
         btnAddNewText.setOnClickListener(this);
         btnSetStyle.setOnClickListener(this);
         btnSetColor.setOnClickListener(this);
@@ -614,7 +614,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
             dialogBuilder.setTitle("Add New Text");
             dialogBuilder.setView(dialogView);
-            inputText = (EditText) dialogView.findViewById(R.id.edt_addtext);
+            inputText = dialogView.findViewById(R.id.edt_addtext);
             inputText.requestFocus();
             inputText.setHint("Enter Text");
             inputText.setTextColor(Color.parseColor("#4d6571"));

@@ -39,8 +39,8 @@ public class CreationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_creation);
-        creationGrid = (GridView) findViewById(R.id.grid_creation);
-        emptyText = (TextView) findViewById(R.id.txt_nocreation);
+        creationGrid = findViewById(R.id.grid_creation);
+        emptyText = findViewById(R.id.txt_nocreation);
         creationGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

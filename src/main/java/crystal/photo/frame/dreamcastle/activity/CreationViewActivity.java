@@ -94,7 +94,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_creationview);
 
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         if (isNetworkAvailable()){
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -255,11 +255,11 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
     private void initViews() {
 
-        pager = (ViewPager) findViewById(R.id.viewpager);
-        countLabel = (TextView) findViewById(R.id.lbl_count);
-        backButton = (ImageView) findViewById(R.id.img_backfullgallery);
-        shareButton = (ImageView) findViewById(R.id.btn_sharefullgallery);
-        deleteButton = (ImageView) findViewById(R.id.btn_deletefullgallery);
+        pager = findViewById(R.id.viewpager);
+        countLabel = findViewById(R.id.lbl_count);
+        backButton = findViewById(R.id.img_backfullgallery);
+        shareButton = findViewById(R.id.btn_sharefullgallery);
+        deleteButton = findViewById(R.id.btn_deletefullgallery);
 
         backButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
@@ -319,8 +319,8 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                     android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(CreationViewActivity.this, R.style.AlertNativeStyle);
                     LayoutInflater inflater = LayoutInflater.from(CreationViewActivity.this);
                     View alertDialogView = inflater.inflate(R.layout.native_dialoglayout, null);
-                    TextView txt_alerttitle = (TextView) alertDialogView.findViewById(R.id.txt_titleAlert);
-                    TextView txt_alertmess = (TextView) alertDialogView.findViewById(R.id.txt_titleMessage);
+                    TextView txt_alerttitle = alertDialogView.findViewById(R.id.txt_titleAlert);
+                    TextView txt_alertmess = alertDialogView.findViewById(R.id.txt_titleMessage);
                     txt_alerttitle.setText(R.string.native_confirmationtitle);
                     txt_alertmess.setText(R.string.native_deletemessage);
                     alertDialogBuilder.setView(alertDialogView);
@@ -550,8 +550,8 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             View rootView = inflater.inflate(R.layout.creationview_fragment, container, false);
-            ImageView imgRow = (ImageView) rootView.findViewById(R.id.imgRow);
-            imgPreview = (ImageView) rootView.findViewById(R.id.imgPreview);
+            ImageView imgRow = rootView.findViewById(R.id.imgRow);
+            imgPreview = rootView.findViewById(R.id.imgPreview);
 
             try {
                 if (filePaths != null) {

@@ -272,33 +272,33 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
      * Binding all buttons and views
      */
     private void bindViews() {
-        frameImageView = (ImageView) findViewById(R.id.imageFrame);
-        editLayout = (RelativeLayout) findViewById(R.id.relative_edit);
-        stickerLayout = (RelativeLayout) findViewById(R.id.relative_stickerview);
+        frameImageView = findViewById(R.id.imageFrame);
+        editLayout = findViewById(R.id.relative_edit);
+        stickerLayout = findViewById(R.id.relative_stickerview);
 
-        frameRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewFrame);
-        shapeRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewShape);
-        effectRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewEffect);
+        frameRecyclerView = findViewById(R.id.recyclerViewFrame);
+        shapeRecyclerView = findViewById(R.id.recyclerViewShape);
+        effectRecyclerView = findViewById(R.id.recyclerViewEffect);
 
-        navigationMenu = (LinearLayout) findViewById(R.id.layout_navigation_menu);
-        shapeLayout = (LinearLayout) findViewById(R.id.layout_shape);
-        frameLayout = (LinearLayout) findViewById(R.id.layout_frame);
-        effectLayout = (LinearLayout) findViewById(R.id.layout_effect);
-        opacityShapeLayout = (LinearLayout) findViewById(R.id.layout_opacity_shape);
+        navigationMenu = findViewById(R.id.layout_navigation_menu);
+        shapeLayout = findViewById(R.id.layout_shape);
+        frameLayout = findViewById(R.id.layout_frame);
+        effectLayout = findViewById(R.id.layout_effect);
+        opacityShapeLayout = findViewById(R.id.layout_opacity_shape);
 
-        addNavButton = (LinearLayout) findViewById(R.id.btn_addNAVMENU);
-        shapeNavButton = (LinearLayout) findViewById(R.id.btn_shapeNAVMENU);
-        frameNavButton = (LinearLayout) findViewById(R.id.btn_frameNAVMENU);
-        effectNavButton = (LinearLayout) findViewById(R.id.btn_effectNAVMENU);
-        stickerNavButton = (LinearLayout) findViewById(R.id.btn_stickerNAVMENU);
-        textNavButton = (LinearLayout) findViewById(R.id.btn_textNAVMENU);
-        confirmNavButton = (ImageView) findViewById(R.id.btn_confirmNAVMENU);
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        shapeBackButton = (ImageView) findViewById(R.id.btn_back_shape);
-        frameBackButton = (ImageView) findViewById(R.id.btn_back_frame);
-        effectBackButton = (ImageView) findViewById(R.id.btn_back_effect);
+        addNavButton = findViewById(R.id.btn_addNAVMENU);
+        shapeNavButton = findViewById(R.id.btn_shapeNAVMENU);
+        frameNavButton = findViewById(R.id.btn_frameNAVMENU);
+        effectNavButton = findViewById(R.id.btn_effectNAVMENU);
+        stickerNavButton = findViewById(R.id.btn_stickerNAVMENU);
+        textNavButton = findViewById(R.id.btn_textNAVMENU);
+        confirmNavButton = findViewById(R.id.btn_confirmNAVMENU);
+        backButton = findViewById(R.id.btn_back);
+        shapeBackButton = findViewById(R.id.btn_back_shape);
+        frameBackButton = findViewById(R.id.btn_back_frame);
+        effectBackButton = findViewById(R.id.btn_back_effect);
 
-        opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_opacity_shape);
+        opacitySeekBar = findViewById(R.id.seekbar_opacity_shape);
 
         // Every listener is this activity, so all clicks go through the id switch in onClick.
         addNavButton.setOnClickListener(this);
@@ -422,9 +422,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
                     LayoutInflater inflater = LayoutInflater.from(this);
                     View dialogLayout = inflater.inflate(R.layout.native_dialoglayout, null);
-                    final CheckBox deleteCreation = (CheckBox) dialogLayout.findViewById(R.id.chk_deletecreation);
-                    TextView titleView = (TextView) dialogLayout.findViewById(R.id.txt_titleAlert);
-                    TextView msgText = (TextView) dialogLayout.findViewById(R.id.txt_titleMessage);
+                    final CheckBox deleteCreation = dialogLayout.findViewById(R.id.chk_deletecreation);
+                    TextView titleView = dialogLayout.findViewById(R.id.txt_titleAlert);
+                    TextView msgText = dialogLayout.findViewById(R.id.txt_titleMessage);
                     titleView.setText(R.string.native_confirmationtitle);
                     msgText.setText(R.string.native_confirmmessage);
                     // The dialog layout is shared and includes a checkbox that this confirmation
@@ -1149,7 +1149,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             ShapeViewHolder(View view) {
                 super(view);
-                thumbnail = (ImageView) view.findViewById(R.id.gallery_shape_imageview);
+                thumbnail = view.findViewById(R.id.gallery_shape_imageview);
             }
         }
     }
@@ -1200,7 +1200,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             public FrameViewHolder(View view) {
                 super(view);
-                thumbnail = (ImageView) view.findViewById(R.id.gallery_frame_imageview);
+                thumbnail = view.findViewById(R.id.gallery_frame_imageview);
             }
         }
     }

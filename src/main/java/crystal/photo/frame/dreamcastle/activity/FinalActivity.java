@@ -66,7 +66,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
 
         setContentView(R.layout.activity_final);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         if (isNetworkAvailable()){
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -143,13 +143,13 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
 
     private void initViews() {
 
-        imageContainer = (RelativeLayout) findViewById(R.id.rel_img);
+        imageContainer = findViewById(R.id.rel_img);
 
-        saveButton = (LinearLayout) findViewById(R.id.btn_save);
-        shareButton = (LinearLayout) findViewById(R.id.btn_share);
-        wallpaperButton = (LinearLayout) findViewById(R.id.btn_setWall);
+        saveButton = findViewById(R.id.btn_save);
+        shareButton = findViewById(R.id.btn_share);
+        wallpaperButton = findViewById(R.id.btn_setWall);
 
-        nextImage = (ImageView) findViewById(R.id.img_next);
+        nextImage = findViewById(R.id.img_next);
 
 
         saveButton.setOnClickListener(this);
@@ -166,9 +166,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertNativeStyle);
                 LayoutInflater inflater = LayoutInflater.from(FinalActivity.this);
                 View alertDialogView = inflater.inflate(R.layout.native_dialoglayout, null);
-                CheckBox chkBox = (CheckBox) alertDialogView.findViewById(R.id.chk_deletecreation);
-                TextView txt_alerttitle = (TextView) alertDialogView.findViewById(R.id.txt_titleAlert);
-                TextView txt_alertmess = (TextView) alertDialogView.findViewById(R.id.txt_titleMessage);
+                CheckBox chkBox = alertDialogView.findViewById(R.id.chk_deletecreation);
+                TextView txt_alerttitle = alertDialogView.findViewById(R.id.txt_titleAlert);
+                TextView txt_alertmess = alertDialogView.findViewById(R.id.txt_titleMessage);
                 txt_alerttitle.setText(R.string.native_confirmationtitle);
                 txt_alertmess.setText(R.string.native_savemessage);
                 chkBox.setVisibility(View.GONE);
@@ -221,9 +221,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 android.support.v7.app.AlertDialog.Builder alertDialogBuilder1 = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertNativeStyle);
                 LayoutInflater inflater1 = LayoutInflater.from(FinalActivity.this);
                 View alertDialogView1 = inflater1.inflate(R.layout.native_dialoglayout, null);
-                CheckBox chkBox1 = (CheckBox) alertDialogView1.findViewById(R.id.chk_deletecreation);
-                TextView txt_alerttitle1 = (TextView) alertDialogView1.findViewById(R.id.txt_titleAlert);
-                TextView txt_alertmess1 = (TextView) alertDialogView1.findViewById(R.id.txt_titleMessage);
+                CheckBox chkBox1 = alertDialogView1.findViewById(R.id.chk_deletecreation);
+                TextView txt_alerttitle1 = alertDialogView1.findViewById(R.id.txt_titleAlert);
+                TextView txt_alertmess1 = alertDialogView1.findViewById(R.id.txt_titleMessage);
                 txt_alerttitle1.setText(R.string.native_confirmationtitle);
                 txt_alertmess1.setText(R.string.native_wallpapermessage);
                 chkBox1.setVisibility(View.GONE);

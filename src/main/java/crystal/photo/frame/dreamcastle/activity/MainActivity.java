@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.btn_start).setOnClickListener(this);
         findViewById(R.id.btn_mycreation).setOnClickListener(this);
         findViewById(R.id.btn_trending).setOnClickListener(this);
-        adsGridView = (GridView) findViewById(R.id.main_ads_grid);
+        adsGridView = findViewById(R.id.main_ads_grid);
         adsLoader = new AdsLoader(this);
     }
 

@@ -32,8 +32,8 @@ public class SmileyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smiley);
-        smileyGrid = (GridView) findViewById(R.id.grid_smiley);
-        LinearLayout tabs = (LinearLayout) findViewById(R.id.layout_categories);
+        smileyGrid = findViewById(R.id.grid_smiley);
+        LinearLayout tabs = findViewById(R.id.layout_categories);
         for (int i = 0; i < CATEGORIES.length; i++) {
             final TextView tab = (TextView) getLayoutInflater().inflate(R.layout.smiley_category, tabs, false);
             tab.setText(String.valueOf(i + 1));

@@ -49,8 +49,8 @@ public class AdsGridAdapter extends ArrayAdapter<AdsItem> {
             convertView = inflater.inflate(layoutResId, parent, false);
 
             holder = new ViewHolder();
-            holder.icon = (NetworkImageView) convertView.findViewById(R.id.appicon);
-            holder.name = (TextView) convertView.findViewById(R.id.txt_grid_appname);
+            holder.icon = convertView.findViewById(R.id.appicon);
+            holder.name = convertView.findViewById(R.id.txt_grid_appname);
             // Selected so a marquee ellipsize on the name can scroll.
             holder.name.setSelected(true);
             // The holder is kept in the tag so recycled views skip the findViewById lookups.

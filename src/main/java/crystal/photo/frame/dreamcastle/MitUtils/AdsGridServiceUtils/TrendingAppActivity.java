@@ -56,11 +56,11 @@ public class TrendingAppActivity extends AppCompatActivity {
         // name.
         baseUrl = loader.MitAdsService();
 
-        ImageView btn_Adsback = (ImageView) findViewById(R.id.btn_Adsback);
-        RelativeLayout layout_network = (RelativeLayout) findViewById(R.id.no_internet_layout);
-        layoutAdsText = (RelativeLayout) findViewById(R.id.layout_adstext);
+        ImageView btn_Adsback = findViewById(R.id.btn_Adsback);
+        RelativeLayout layout_network = findViewById(R.id.no_internet_layout);
+        layoutAdsText = findViewById(R.id.layout_adstext);
 
-        adsGridView = (GridView) findViewById(R.id.ads_gridview);
+        adsGridView = findViewById(R.id.ads_gridview);
         adsList = new ArrayList<>();
 
         // With no connection nothing is fetched and only the offline layout shows; the screen does
@@ -80,7 +80,7 @@ public class TrendingAppActivity extends AppCompatActivity {
             }
         });
 
-        privacyText = (UnderlineTextView) findViewById(R.id.privacy);
+        privacyText = findViewById(R.id.privacy);
         privacyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
