@@ -61,11 +61,11 @@ public class AdsGridAdapter extends ArrayAdapter<AdsItem> {
         }
 
         AdsItem item = items.get(position);
-        ImageLoader image = AppController.getInstance().getImageLoader();
+        ImageLoader imageLoader = AppController.getInstance().getImageLoader();
         Log.e("TAG", "url" + item.getIconUrl());
         // The shared ImageLoader caches by URL; a recycled view gets the new URL and drops the old
         // request.
-        holder.icon.setImageUrl(item.getIconUrl(), image);
+        holder.icon.setImageUrl(item.getIconUrl(), imageLoader);
 
         holder.name.setText(item.getAppName());
 

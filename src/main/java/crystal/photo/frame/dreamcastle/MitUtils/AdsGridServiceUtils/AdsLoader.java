@@ -72,8 +72,8 @@ public class AdsLoader {
     public void load() {
         // Same first-run flag and key as TrendingAppActivity, so the download is counted once
         // across both.
-        boolean isalreadyDownloaded = checkFirstRun();
-        if (!isalreadyDownloaded) {
+        boolean isAlreadyDownloaded = checkFirstRun();
+        if (!isAlreadyDownloaded) {
             countDownload();
         }
         fetchAds();
@@ -110,7 +110,7 @@ public class AdsLoader {
         try {
             String url = baseUrl + AdsConstants.GET_ADS_PHP;
 
-            StringRequest versionReq = new StringRequest(
+            StringRequest request = new StringRequest(
                     Request.Method.POST,
                     url,
                     new Response.Listener<String>() {
@@ -142,7 +142,7 @@ public class AdsLoader {
                 }
             };
 
-            AppController.getInstance().addToRequestQueue(versionReq);
+            AppController.getInstance().addToRequestQueue(request);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -195,7 +195,7 @@ public class AdsLoader {
         try {
             String url = baseUrl + "updatedownloadcount.php";
 
-            StringRequest versionReq = new StringRequest(
+            StringRequest request = new StringRequest(
                     Request.Method.POST,
                     url,
                     new Response.Listener<String>() {
@@ -228,7 +228,7 @@ public class AdsLoader {
 
             };
 
-            AppController.getInstance().addToRequestQueue(versionReq);
+            AppController.getInstance().addToRequestQueue(request);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -247,7 +247,7 @@ public class AdsLoader {
 
             String url = baseUrl + "updatecount.php";
 
-            StringRequest versionReq = new StringRequest(
+            StringRequest request = new StringRequest(
                     Request.Method.POST,
                     url,
                     new Response.Listener<String>() {
@@ -279,7 +279,7 @@ public class AdsLoader {
                 }
             };
 
-            AppController.getInstance().addToRequestQueue(versionReq);
+            AppController.getInstance().addToRequestQueue(request);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,11 +21,11 @@ public class NetworkChecker {
         if (manager != null) {
             // Any one interface in CONNECTED state counts as online, whether or not it reaches the
             // internet.
-            NetworkInfo[] pairs = manager.getAllNetworkInfo();
+            NetworkInfo[] networks = manager.getAllNetworkInfo();
 
-            if (pairs != null) {
-                for (int i = 0; i < pairs.length; i++) {
-                    if (pairs[i].getState() == NetworkInfo.State.CONNECTED) {
+            if (networks != null) {
+                for (int i = 0; i < networks.length; i++) {
+                    if (networks[i].getState() == NetworkInfo.State.CONNECTED) {
                         return true;
                     }
                 }

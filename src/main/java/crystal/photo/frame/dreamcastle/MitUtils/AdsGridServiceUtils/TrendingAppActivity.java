@@ -96,8 +96,8 @@ public class TrendingAppActivity extends AppCompatActivity {
     private void loadAds() {
         // The download count is sent only on the first run on this device; the ads are fetched
         // every time.
-        boolean isalreadyDownloaded = checkFirstRun();
-        if (!isalreadyDownloaded) {
+        boolean isAlreadyDownloaded = checkFirstRun();
+        if (!isAlreadyDownloaded) {
             countDownload();
         }
         fetchAds();
@@ -130,7 +130,7 @@ public class TrendingAppActivity extends AppCompatActivity {
             String url = baseUrl + AdsConstants.GET_ADS_PHP;
 
             // POST with form-encoded params; the body comes from getParams, not from the URL.
-            StringRequest versionReq = new StringRequest(
+            StringRequest request = new StringRequest(
                     Request.Method.POST,
                     url,
                     new Response.Listener<String>() {
@@ -167,7 +167,7 @@ public class TrendingAppActivity extends AppCompatActivity {
 
             };
 
-            AppController.getInstance().addToRequestQueue(versionReq);
+            AppController.getInstance().addToRequestQueue(request);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -231,7 +231,7 @@ public class TrendingAppActivity extends AppCompatActivity {
             adsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                     String clickedPackage = adsList.get(position).getPackageName();
                     // The click is reported before launching, and both rely on the position
                     // matching adsList order.
@@ -250,7 +250,7 @@ public class TrendingAppActivity extends AppCompatActivity {
 
             String url = baseUrl + "updatedownloadcount.php";
 
-            StringRequest versionReq = new StringRequest(
+            StringRequest request = new StringRequest(
                     Request.Method.POST,
                     url,
                     new Response.Listener<String>() {
@@ -282,7 +282,7 @@ public class TrendingAppActivity extends AppCompatActivity {
 
             };
 
-            AppController.getInstance().addToRequestQueue(versionReq);
+            AppController.getInstance().addToRequestQueue(request);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -301,7 +301,7 @@ public class TrendingAppActivity extends AppCompatActivity {
 
             String url = baseUrl + "updatecount.php";
 
-            StringRequest versionReq = new StringRequest(
+            StringRequest request = new StringRequest(
                     Request.Method.POST,
                     url,
                     new Response.Listener<String>() {
@@ -333,7 +333,7 @@ public class TrendingAppActivity extends AppCompatActivity {
 
             };
 
-            AppController.getInstance().addToRequestQueue(versionReq);
+            AppController.getInstance().addToRequestQueue(request);
 
         } catch (Exception e) {
             e.printStackTrace();
