@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -316,7 +317,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                     deleteImage();
 
                 } else {
-                    android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(CreationViewActivity.this, R.style.AlertNativeStyle);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(CreationViewActivity.this, R.style.AlertNativeStyle);
                     LayoutInflater inflater = LayoutInflater.from(CreationViewActivity.this);
                     View alertDialogView = inflater.inflate(R.layout.native_dialoglayout, null);
                     TextView txt_alerttitle = alertDialogView.findViewById(R.id.txt_titleAlert);
@@ -350,13 +351,13 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
     private void shareImage() {
         try {
-            File imgDirZipPath = files[pager.getCurrentItem()].getAbsoluteFile();
+            File imageFile = files[pager.getCurrentItem()].getAbsoluteFile();
             // A file removed outside the app gives a toast and closes the screen, since the list
             // no longer matches the disk.
-            if (imgDirZipPath.exists()) {
+            if (imageFile.exists()) {
                 // The authority string must match the provider declared in the manifest, or the
                 // URI call throws and the outer catch swallows it.
-                Uri imageUri = FileProvider.getUriForFile(this, "crystal.photo.frame.dreamcastle.provider", imgDirZipPath);
+                Uri imageUri = FileProvider.getUriForFile(this, "crystal.photo.frame.dreamcastle.provider", imageFile);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
@@ -401,12 +402,12 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
     private void deleteImage() {
         try {
-            File imgCorrectPath = files[pager.getCurrentItem()].getAbsoluteFile();
-            if (imgCorrectPath.exists()) {
+            File imageFile = files[pager.getCurrentItem()].getAbsoluteFile();
+            if (imageFile.exists()) {
                 // The media store row is removed, then the file itself, which the media store
                 // may never have listed.
-                deleteFromMediaStore(getContentResolver(), imgCorrectPath);
-                imgCorrectPath.delete();
+                deleteFromMediaStore(getContentResolver(), imageFile);
+                imageFile.delete();
 
                 // The page index is read before removeItem, which shifts every later page down by
                 // one.
@@ -466,7 +467,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public Fragment getItem(int position) {
-            return Fragment_comman.newInstance(position, filePaths);
+            return ImagePageFragment.newInstance(position, filePaths);
         }
 
 
@@ -515,7 +516,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
      * Static, so the framework can recreate it from its arguments alone; the page and the path
      * array travel in the Bundle.
      */
-    public static class Fragment_comman extends Fragment {
+    public static class ImagePageFragment extends Fragment {
         public static final String FILE_PATH = "FILE_PATH";
         public static final String ARG_PAGE = "ARG_PAGE";
 
@@ -525,14 +526,14 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
         String[] filePaths;
 
-        public static Fragment_comman newInstance(int page, String[] filePaths) {
+        public static ImagePageFragment newInstance(int page, String[] filePaths) {
             Bundle args = new Bundle();
             args.putInt(ARG_PAGE, page);
             // The whole path array is stored in every page's arguments, so memory grows with the
             // list size.
             args.putStringArray(FILE_PATH, filePaths);
 
-            Fragment_comman fragment = new Fragment_comman();
+            ImagePageFragment fragment = new ImagePageFragment();
             fragment.setArguments(args);
 
             return fragment;
