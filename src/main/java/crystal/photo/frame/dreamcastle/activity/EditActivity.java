@@ -46,6 +46,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.lyrebirdstudio.lyrebirdlibrary.EffectFragment;
@@ -175,7 +176,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     Bitmap maskBitmap;
 
     AdRequest adRequest;
-    com.google.android.gms.ads.InterstitialAd interstitialAd;
+    InterstitialAd interstitialAd;
 
     /**
      * Interstitial Ad loading
@@ -207,7 +208,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
         if (getResources().getBoolean(R.bool.isAdVisible)) {
             interstitialAd.setAdUnitId(getString(R.string.INTERSTIAL_ID));
-            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                 }
@@ -535,8 +536,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     for (int i = 0; i < AppState.shapes.size(); i++) {
 
                         if (AppState.shapes.get(i).getId() == v.getId()) {
-                            int ID = v.getId();
-                            setSelectedViewId(ID);
+                            setSelectedViewId(v.getId());
                             ShapeItem shapeItem = AppState.shapes.get(i);
                             originalBitmap = shapeItem.getOriginalBitmap();
                             selectedMaskIndex = shapeItem.getMaskIndex();
@@ -746,7 +746,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         }
         // This is a separate if rather than else-if, but the request codes differ, so only one
         // branch runs.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.a(data);
 
             if (resultCode == RESULT_OK) {
@@ -759,7 +759,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, R.string.error_went_wrong, Toast.LENGTH_LONG).show();
             }
         }
@@ -821,10 +821,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             stickerTextView.setshader(patternPos, isPatternEnabled);
             stickerTextView.setColorCombinationShaderAddText(shaderPos, isShaderEnabled);
 
-            // The sticker starts 400 by 250 pixels and centred. The -1 argument is
-            // RelativeLayout.TRUE.
+            // The sticker starts 400 by 250 pixels and centred.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(400, 250);
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             stickerLayout.addView(stickerTextView, layoutParams);
 
             stickerTextView.setId(textIdCounter++);
@@ -962,7 +961,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         // Stores the length under "Count_" + location and each element under "IntValue_" +
         // location + index. For example, location "a" with 2 values gives keys Count_a,
         // IntValue_a0 and IntValue_a1. commit() writes synchronously.
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("NAME", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("NAME", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("Count_" + location, value.length);
         int i = 0;
@@ -975,7 +974,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     public Integer[] loadIntArray(String location) {
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("NAME", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("NAME", Context.MODE_PRIVATE);
         // A missing count gives an empty array.
         int size = prefs.getInt("Count_" + location, 0);
         Integer array[] = new Integer[size];
@@ -1018,17 +1017,17 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
         @Override
         protected Object doInBackground(Object[] params) {
-            Bitmap mBitmap;
+            Bitmap bitmap;
 
             try {
                 // Any decode failure becomes null, and onImageDecoded reports it with a toast.
-                mBitmap = ImageLoader.loadBitmap(Uri.parse(PathUtils.getRealPath(getApplicationContext(), imageUri.getPath())));
+                bitmap = ImageLoader.loadBitmap(Uri.parse(PathUtils.getRealPath(getApplicationContext(), imageUri.getPath())));
             } catch (Exception e) {
 
                 e.printStackTrace();
-                mBitmap = null;
+                bitmap = null;
             }
-            return mBitmap;
+            return bitmap;
         }
 
         @Override

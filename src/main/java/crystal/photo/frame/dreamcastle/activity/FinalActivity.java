@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,9 +126,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
     }
 
     @Override
-    public void onPermissionGranted(int i) {
+    public void onPermissionGranted(int requestCode) {
         // 200 is the request code used by requestStoragePermission; other codes are ignored.
-        if (i == 200) {
+        if (requestCode == 200) {
             // "1" selects the save action in ImageTask; "3" below selects wallpaper.
             saver.process(bitmap, "1");
         }
@@ -137,7 +138,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
      * A denied request does nothing, so the save silently does not happen.
      */
     @Override
-    public void onPermissionDenied(int i) {
+    public void onPermissionDenied(int requestCode) {
 
     }
 
@@ -163,7 +164,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
 
         switch (v.getId()) {
             case R.id.btn_save:
-                android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertNativeStyle);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
                 LayoutInflater inflater = LayoutInflater.from(FinalActivity.this);
                 View alertDialogView = inflater.inflate(R.layout.native_dialoglayout, null);
                 CheckBox chkBox = alertDialogView.findViewById(R.id.chk_deletecreation);
@@ -218,7 +219,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
 
                 break;
             case R.id.btn_setWall:
-                android.support.v7.app.AlertDialog.Builder alertDialogBuilder1 = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertNativeStyle);
+                AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
                 LayoutInflater inflater1 = LayoutInflater.from(FinalActivity.this);
                 View alertDialogView1 = inflater1.inflate(R.layout.native_dialoglayout, null);
                 CheckBox chkBox1 = alertDialogView1.findViewById(R.id.chk_deletecreation);
