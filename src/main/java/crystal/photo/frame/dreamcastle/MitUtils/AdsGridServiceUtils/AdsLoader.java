@@ -45,9 +45,6 @@ public class AdsLoader {
         baseUrl = loader.MitAdsService();
 
         adsList = new ArrayList<>();
-        // Sets the listener field to itself, still null here, so only the instanceof check below
-        // installs a listener.
-        setListener(listener);
         // Only an Activity that implements AdsListener is notified automatically; others must call
         // setListener.
         if (activity instanceof AdsListener) {
